@@ -1,0 +1,37 @@
+package app.upnp.client;
+
+import app.Device;
+import app.UpnpUtils;
+import app.ssdp.DeviceDiscovery;
+import app.ssdp.MulticastListener;
+import app.ssdp.SsdpSearcher;
+
+import java.net.URL;
+
+import org.w3c.dom.Document;
+
+/**
+ * Discovery limited to media servers. It searches with MediaServerSearcher and hears only the
+ * multicast messages that MediaServerFilter lets through.
+ */
+public class MediaServerFinder extends DeviceDiscovery {
+
+    public MediaServerFinder(String userAgent) {
+        super(userAgent);
+    }
+
+    @Override
+    protected final  SsdpSearcher createSearcher(String userAgent) {
+        return new MediaServerSearcher(userAgent);
+    }
+
+    @Override
+    protected final  MulticastListener createListener() {
+        return new MediaServerFilter();
+    }
+
+    @Override
+    protected  Device parseDevice(Document dom, URL url, String ip) {
+        return UpnpUtils.parseDevice(dom, url, ip);
+    }
+}

@@ -1,0 +1,12 @@
+package renderer;
+
+/**
+ * Available audio channels.
+ * 
+ */
+public enum AudioChannel {
+
+	/** Master channel. */
+	Master
+
+}
