@@ -6,7 +6,7 @@ import upnp.Direction;
 import upnp.Service;
 import upnp.ServiceType;
 import upnp.SoapFaults;
-import upnp.control.ControlPoint;
+import upnp.Device;
 import renderer.SeekUnit;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public final class AvTransportActions {
      *            The ID of the requested instance (instance 0 is always sent).
      * @return The response action.
      */
-    public static Action getMediaInfo(final ControlPoint controlPoint, final int instance) {
+    public static Action getMediaInfo(final Device controlPoint, final int instance) {
         // Each action below follows the same steps. It adds the IN arguments in the order the
         // action declares them, sends them to the URL base, and turns a Fault response into an
         // exception.
@@ -64,7 +64,7 @@ public final class AvTransportActions {
      *            The ID of the requested instance (instance 0 is always sent).
      * @return The response action.
      */
-    public static Action getPositionInfo(final ControlPoint controlPoint, final int instance) {
+    public static Action getPositionInfo(final Device controlPoint, final int instance) {
         // Same request shape as getMediaInfo. Only the action name differs.
         List<Argument> arguments = new ArrayList<Argument>();
         int instanceId = 0;
@@ -90,7 +90,7 @@ public final class AvTransportActions {
      *            The ID of the requested instance (instance 0 is always sent).
      * @return The response action.
      */
-    public static Action getTransportInfo(final ControlPoint controlPoint, final int instance) {
+    public static Action getTransportInfo(final Device controlPoint, final int instance) {
         // Same request shape as getMediaInfo. Only the action name differs.
         List<Argument> arguments = new ArrayList<Argument>();
         int instanceId = 0;
@@ -114,7 +114,7 @@ public final class AvTransportActions {
      *            The ID of the requested instance (instance 0 is always sent).
      * @return The response action.
      */
-    public static Action pause(final ControlPoint controlPoint, final int instance) {
+    public static Action pause(final Device controlPoint, final int instance) {
         // Same request shape as getMediaInfo. Pausing a renderer that cannot pause comes back as a
         // Fault and is thrown.
         List<Argument> arguments = new ArrayList<Argument>();
@@ -141,7 +141,7 @@ public final class AvTransportActions {
      *            Requested speed (the default speed "1" is always sent).
      * @return The response action.
      */
-    public static Action play(final ControlPoint controlPoint, final int instance,
+    public static Action play(final Device controlPoint, final int instance,
             final int speed) {
         List<Argument> arguments = new ArrayList<Argument>();
         int instanceId = 0;
@@ -172,7 +172,7 @@ public final class AvTransportActions {
      *            The target for the seek operation.
      * @return The response action.
      */
-    public static Action seek(final ControlPoint controlPoint, final int instance,
+    public static Action seek(final Device controlPoint, final int instance,
             final SeekUnit unit, final String target) {
         List<Argument> arguments = new ArrayList<Argument>();
         int instanceId = 0;
@@ -205,7 +205,7 @@ public final class AvTransportActions {
      *            The media resource metadata.
      * @return The response action.
      */
-    public static Action setAVTransportURI(final ControlPoint controlPoint, final int instance,
+    public static Action setAVTransportURI(final Device controlPoint, final int instance,
             final String resourceURI, final String resourceMetaData) {
         List<Argument> arguments = new ArrayList<Argument>();
         int instanceId = 0;
@@ -234,7 +234,7 @@ public final class AvTransportActions {
      *            The ID of the requested instance (instance 0 is always sent).
      * @return The response action.
      */
-    public static Action stop(final ControlPoint controlPoint, final int instance) {
+    public static Action stop(final Device controlPoint, final int instance) {
         List<Argument> arguments = new ArrayList<Argument>();
         int instanceId = 0;
         arguments.add(Argument.create("InstanceID", Direction.IN, instanceId));

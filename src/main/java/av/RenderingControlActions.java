@@ -6,7 +6,7 @@ import upnp.Direction;
 import upnp.Service;
 import upnp.ServiceType;
 import upnp.SoapFaults;
-import upnp.control.ControlPoint;
+import upnp.Device;
 import renderer.AudioChannel;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public final class RenderingControlActions {
      *            The ID of the requested instance (instance 0 is always sent).
      * @return The response action.
      */
-    public static Action getMute(final ControlPoint controlPoint, final int instance,
+    public static Action getMute(final Device controlPoint, final int instance,
             final AudioChannel channel) {
 
         // Unlike setMute and setVolume, this method returns a Fault response instead of throwing
@@ -64,7 +64,7 @@ public final class RenderingControlActions {
      *            The requested audio channel.
      * @return The response action.
      */
-    public static Action getVolume(final ControlPoint controlPoint, final int instance,
+    public static Action getVolume(final Device controlPoint, final int instance,
             final AudioChannel channel) {
 
         // Unlike the setters, a Fault response is returned here and not thrown. Callers must check
@@ -96,7 +96,7 @@ public final class RenderingControlActions {
      *            Mute value (muted=true,unmuted=false).
      * @return The response action.
      */
-    public static Action setMute(final ControlPoint controlPoint, final int instance,
+    public static Action setMute(final Device controlPoint, final int instance,
             final AudioChannel channel, final boolean mute) {
 
         // DesiredMute is sent as the string "1" or "0", not as a boolean. For example, true
@@ -136,7 +136,7 @@ public final class RenderingControlActions {
      *            The value to set.
      * @return The response action.
      */
-    public static Action setVolume(final ControlPoint controlPoint, final int instance,
+    public static Action setVolume(final Device controlPoint, final int instance,
             final AudioChannel channel, final int volume) {
 
         List<Argument> arguments = new ArrayList<Argument>();

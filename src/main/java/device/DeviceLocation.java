@@ -1,6 +1,6 @@
 package device;
 
-import upnp.event.Event;
+import app.event.Event;
 
 import java.net.InetAddress;
 

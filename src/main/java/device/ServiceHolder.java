@@ -1,7 +1,7 @@
 package device;
 
 import upnp.Device;
-import upnp.event.Event;
+import app.event.Event;
 
 /**
  * An event that carries a device.

@@ -1,6 +1,6 @@
 package app.ssdp;
 
-import app.Device;
+import upnp.Device;
 import app.event.EventDispatcher;
 import device.DeviceHolder;
 import device.ServiceHolder;
@@ -130,6 +130,7 @@ public abstract class DeviceDiscovery {
 
         try {
             wire();
+            listener.start();
         } catch (Exception ex) {
         }
 

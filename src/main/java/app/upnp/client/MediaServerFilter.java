@@ -1,12 +1,12 @@
 package app.upnp.client;
 
-import app.ssdp.MulticastListener;
+import ssdp.SsdpDiscovery;
 
 import java.net.InetAddress;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class MediaServerFilter extends MulticastListener {
+public final class MediaServerFilter extends SsdpDiscovery {
 	@Override
 	protected final void dispatchMessage(InetAddress address, String message) {
 		// Only messages with an NT header whose value mentions MediaServer on the same line, in

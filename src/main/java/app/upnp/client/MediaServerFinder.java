@@ -1,7 +1,7 @@
 package app.upnp.client;
 
-import app.Device;
-import app.UpnpUtils;
+import upnp.Device;
+import upnp.DeviceParser;
 import app.ssdp.DeviceDiscovery;
 import app.ssdp.MulticastListener;
 import app.ssdp.SsdpSearcher;
@@ -32,6 +32,6 @@ public class MediaServerFinder extends DeviceDiscovery {
 
     @Override
     protected  Device parseDevice(Document dom, URL url, String ip) {
-        return UpnpUtils.parseDevice(dom, url, ip);
+        return DeviceParser.parse(dom, url, ip);
     }
 }

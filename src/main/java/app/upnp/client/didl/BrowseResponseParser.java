@@ -1,6 +1,6 @@
 package app.upnp.client.didl;
 
-import app.SoapAction;
+import upnp.Action;
 import app.UpnpUtils;
 import app.media.AlbumArt;
 import app.media.Artist;
@@ -31,7 +31,7 @@ public class BrowseResponseParser {
 	 * Turns a Browse or Search SOAP response into a page of containers followed by items. Error
 	 * responses and any other action name give an empty page with counts of 0.
 	 */
-	public static PagedList parseBrowse(SoapAction actionResponse, String udn) {
+	public static PagedList parseBrowse(Action actionResponse, String udn) {
 		String actionName = actionResponse.getName();
 		String didl = "";
 		String updateId = "";
@@ -151,7 +151,7 @@ public class BrowseResponseParser {
 			metaData.setParentId(UpnpUtils.getNodeText(containers.item(i).getAttributes().getNamedItem("parentID")));
 			metaData.setObjectUpdateId(UpnpUtils.getElementText(UpnpUtils.getChildElement((Element) containers.item(i), xmlnsupnp, "objectUpdateID")));
 			metaData.setRefId("");
-			metaData.setRestricted(UpnpUtils.getNodeText(containers.item(i).getAttributes().getNamedItem("childCount")));
+			metaData.setRestricted(UpnpUtils.getNodeText(containers.item(i).getAttributes().getNamedItem("restricted")));
 			metaData.setTitle(UpnpUtils.getElementText(UpnpUtils.getChildElement((Element) containers.item(i), xmlnsdc, "title")));
 			metaData.setCreator(UpnpUtils.getElementText(UpnpUtils.getChildElement((Element) containers.item(i), xmlnsdc, "creator")));
 

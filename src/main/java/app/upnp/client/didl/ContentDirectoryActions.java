@@ -1,13 +1,13 @@
 package app.upnp.client.didl;
 
-import app.ActionArgument;
-import app.ArgumentDirection;
-import app.ServiceControl;
-import app.ServiceType;
-import app.SoapAction;
+import upnp.Argument;
+import upnp.Direction;
+import upnp.Service;
+import upnp.ServiceType;
+import upnp.Action;
 import app.UpnpException;
 import app.device.BrowseFlag;
-import app.device.MediaServer;
+import upnp.Device;
 import app.ssdp.PagedList;
 
 import java.util.ArrayList;
@@ -23,25 +23,25 @@ public final class ContentDirectoryActions {
 	/**
 	 * For ContentDirectory:V1:Browse
 	 */
-	public static PagedList browseRequest(MediaServer service, String objectId, BrowseFlag browseFlag, String filter,
+	public static PagedList browseRequest(Device service, String objectId, BrowseFlag browseFlag, String filter,
 			int startingIndex, int requestCount, String sortCriteria) {
 		// The arguments are added in the order the Browse action lists them.
-		ArrayList<ActionArgument> arguments = new ArrayList<ActionArgument>();
-		arguments.add(ActionArgument.create("ObjectID", ArgumentDirection.IN, objectId));
+		ArrayList<Argument> arguments = new ArrayList<Argument>();
+		arguments.add(Argument.create("ObjectID", Direction.IN, objectId));
 		// The enum constant's name is sent as is, so the constants must be spelled exactly as the
 		// server expects the flag values.
-		arguments.add(ActionArgument.create("BrowseFlag", ArgumentDirection.IN, browseFlag.name()));
-		arguments.add(ActionArgument.create("Filter", ArgumentDirection.IN, filter));
-		arguments.add(ActionArgument.create("StartingIndex", ArgumentDirection.IN, startingIndex));
-		arguments.add(ActionArgument.create("RequestedCount", ArgumentDirection.IN, requestCount));
-		arguments.add(ActionArgument.create("SortCriteria", ArgumentDirection.IN, sortCriteria));
+		arguments.add(Argument.create("BrowseFlag", Direction.IN, browseFlag.name()));
+		arguments.add(Argument.create("Filter", Direction.IN, filter));
+		arguments.add(Argument.create("StartingIndex", Direction.IN, startingIndex));
+		arguments.add(Argument.create("RequestedCount", Direction.IN, requestCount));
+		arguments.add(Argument.create("SortCriteria", Direction.IN, sortCriteria));
 
-		SoapAction action = new SoapAction("Browse", arguments);
+		Action action = new Action("Browse", arguments);
 
-		ServiceControl control = service.getService(serviceType);
+		Service control = service.getService(serviceType);
 		// The call goes to the ContentDirectory control of this server, resolved against its base
 		// URL.
-		SoapAction response = control.invoke(action, service.getBaseUrl());
+		Action response = control.sendAction(action, service.getUrlBase());
 
 		// The server's UDN is stamped on every parsed item.
 		return BrowseResponseParser.parseBrowse(response, service.getUdn());
@@ -50,22 +50,22 @@ public final class ContentDirectoryActions {
 	/**
 	 * The raw response is returned unparsed; callers read its arguments themselves.
 	 */
-	public static SoapAction getSearchCapabilities(MediaServer service) {
-		ArrayList<ActionArgument> arguments = new ArrayList<ActionArgument>();
-		SoapAction action = new SoapAction("GetSearchCapabilities", arguments);
+	public static Action getSearchCapabilities(Device service) {
+		ArrayList<Argument> arguments = new ArrayList<Argument>();
+		Action action = new Action("GetSearchCapabilities", arguments);
 
-		ServiceControl control = service.getService(serviceType);
-		SoapAction response = control.invoke(action, service.getBaseUrl());
+		Service control = service.getService(serviceType);
+		Action response = control.sendAction(action, service.getUrlBase());
 
 		return response;
 	}
 
-	public static SoapAction getSortCapabilities(MediaServer service) {
-		ArrayList<ActionArgument> arguments = new ArrayList<ActionArgument>();
-		SoapAction action = new SoapAction("GetSortCapabilities", arguments);
+	public static Action getSortCapabilities(Device service) {
+		ArrayList<Argument> arguments = new ArrayList<Argument>();
+		Action action = new Action("GetSortCapabilities", arguments);
 
-		ServiceControl control = service.getService(serviceType);
-		SoapAction response = control.invoke(action, service.getBaseUrl());
+		Service control = service.getService(serviceType);
+		Action response = control.sendAction(action, service.getUrlBase());
 
 		return response;
 	}
@@ -73,20 +73,20 @@ public final class ContentDirectoryActions {
 	/**
 	 * For ContentDirectory:V1:Search
 	 */
-	public static PagedList searchRequest(MediaServer service, String containerId, String searchCriteria, String filter,
+	public static PagedList searchRequest(Device service, String containerId, String searchCriteria, String filter,
 			int startingIndex, int requestedCount, String sortCriteria) {
-		ArrayList<ActionArgument> arguments = new ArrayList<ActionArgument>();
-		arguments.add(ActionArgument.create("ContainerID", ArgumentDirection.IN, containerId));
-		arguments.add(ActionArgument.create("SearchCriteria", ArgumentDirection.IN, searchCriteria));
-		arguments.add(ActionArgument.create("Filter", ArgumentDirection.IN, filter));
-		arguments.add(ActionArgument.create("StartingIndex", ArgumentDirection.IN, startingIndex));
-		arguments.add(ActionArgument.create("RequestedCount", ArgumentDirection.IN, requestedCount));
-		arguments.add(ActionArgument.create("SortCriteria", ArgumentDirection.IN, sortCriteria));
+		ArrayList<Argument> arguments = new ArrayList<Argument>();
+		arguments.add(Argument.create("ContainerID", Direction.IN, containerId));
+		arguments.add(Argument.create("SearchCriteria", Direction.IN, searchCriteria));
+		arguments.add(Argument.create("Filter", Direction.IN, filter));
+		arguments.add(Argument.create("StartingIndex", Direction.IN, startingIndex));
+		arguments.add(Argument.create("RequestedCount", Direction.IN, requestedCount));
+		arguments.add(Argument.create("SortCriteria", Direction.IN, sortCriteria));
 
-		SoapAction action = new SoapAction("Search", arguments);
+		Action action = new Action("Search", arguments);
 
-		ServiceControl control = service.getService(serviceType);
-		SoapAction response = control.invoke(action, service.getBaseUrl());
+		Service control = service.getService(serviceType);
+		Action response = control.sendAction(action, service.getUrlBase());
 		// A Search response without a Result argument throws UpnpException -100 here. Browse has
 		// no such check and instead yields an empty page from parseBrowse.
 		if (response.getArgument("Result") == null) {

@@ -1,0 +1,11 @@
+package app.event;
+
+/**
+ * Receives the events of an EventDispatcher.
+ * 
+ */
+public interface EventListener {
+
+	void onEvent(Object sender, Event e);
+
+}

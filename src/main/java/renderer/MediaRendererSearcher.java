@@ -1,0 +1,20 @@
+package renderer;
+
+import ssdp.SsdpSearchRequest;
+
+/**
+ * An M-SEARCH for MediaRenderer devices only.
+ * 
+ */
+public final class MediaRendererSearcher extends SsdpSearchRequest {
+
+    public MediaRendererSearcher(final String customDeviceType) {
+        super(customDeviceType);
+    }
+
+    @Override
+    protected String getSearchMessage() {
+        return super.getSearchMessage().replace("upnp:rootdevice", "urn:schemas-upnp-org:device:MediaRenderer:1");
+    }
+
+}

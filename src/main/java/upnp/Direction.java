@@ -1,0 +1,11 @@
+package upnp;
+
+/**
+ * The direction of an action argument.
+ * 
+ */
+public enum Direction {
+
+	IN, OUT
+
+}
