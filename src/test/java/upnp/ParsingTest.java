@@ -92,7 +92,7 @@ public class ParsingTest {
 				+ "<item id=\"i1\" parentID=\"c1\" restricted=\"1\"><dc:title>Photo</dc:title>"
 				+ "<upnp:class>object.item.imageItem.photo</upnp:class><sec:dcmInfo>CREATIONDATE=0,BM=42</sec:dcmInfo>"
 				+ "<res protocolInfo=\"http-get:*:audio/mpeg:*\" duration=\"0:03:25.500\" dlna:ifoFileURI=\"x\">http://h/1</res></item>"
-				+ "<item id=\"i2\" parentID=\"c1\" restricted=\"0\"><dc:title>No class</dc:title>"
+				+ "<item id=\"i2\" parentID=\"c1\" restricted=\"0\"><dc:title>No class</dc:title><sec:dcmInfo>BM=7,FOLDER=x</sec:dcmInfo>"
 				+ "<res protocolInfo=\"http-get:*:audio/mpeg:*\">http://h/2</res></item>"
 				+ "<container id=\"c1\" parentID=\"0\" childCount=\"2\" restricted=\"1\"><dc:title>Folder</dc:title></container>"
 				+ "</DIDL-Lite>";
@@ -120,6 +120,7 @@ public class ParsingTest {
 		MediaObject noClass = (MediaObject) page.getItems().get(2);
 		assertEquals("0", noClass.getRestricted());
 		assertEquals(MediaType.AUDIO, noClass.getMediaType());
+		assertEquals(7, noClass.getBookmark());
 	}
 
 }

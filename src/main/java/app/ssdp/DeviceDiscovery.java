@@ -132,6 +132,7 @@ public abstract class DeviceDiscovery {
             wire();
             listener.start();
         } catch (Exception ex) {
+            logger.error("refresh : " + ex.getMessage(), ex);
         }
 
         this.startSearch();

@@ -77,7 +77,9 @@ final class LocationFetchTask implements Runnable {
 			_this.onDeviceFound(_this.parseDevice(doc, descriptionUrl, _this.userAgent));
 
 		} catch (IOException ex) {
+			DeviceDiscovery.logger.error("createDeviceThreadProc : " + location, ex);
 		} catch (Exception ex) {
+			DeviceDiscovery.logger.error("createDeviceThreadProc : " + location, ex);
 		} finally {
 			if (inputStream != null) {
 				try {

@@ -86,10 +86,10 @@ public abstract class MulticastListener implements Runnable {
 			while (!Thread.currentThread().isInterrupted() && running) {
 				try {
 					// receive 메서드가 호출되면 패킷이 수신될때까지 계속 블로킹된다.
-					byte[] buf = new byte[1024];
+					byte[] buf = new byte[65507];
 					DatagramPacket receivePacket = new DatagramPacket(buf, buf.length);
 					socket.receive(receivePacket);
-					String message = new String (receivePacket.getData(), "utf-8");
+					String message = new String (receivePacket.getData(), 0, receivePacket.getLength(), "utf-8");
 
 					dispatchMessage(receivePacket.getAddress(), message);
 				} catch (SocketException e) {
@@ -101,6 +101,8 @@ public abstract class MulticastListener implements Runnable {
 			e.printStackTrace();
 		} finally {
 			running = false;
+			if (socket != null)
+				socket.close();
 		}	
 
 	}

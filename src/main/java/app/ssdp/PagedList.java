@@ -42,8 +42,8 @@ public class PagedList {
 
     /**
      * Returns the string unchanged when its byte length fits in maxSize
-     * (rounded up to an even number); otherwise cuts it to maxSize - 2
-     * characters and appends "...".
+     * (rounded up to an even number); otherwise cuts it to at most maxSize - 2
+     * bytes, on a character boundary, and appends "...".
      *
      * @param s       String to check
      * @param maxSize maximum size in bytes
@@ -65,7 +65,9 @@ public class PagedList {
                 maxSize -= 2;
                 if (maxSize < 0)
                     maxSize = 0;
-                s = s.substring(0, maxSize);
+                s = s.substring(0, Math.min(maxSize, s.length()));
+                while (s.getBytes().length > maxSize)
+                    s = s.substring(0, s.length() - 1);
                 //Add "..."
                 s = s + "...";
 

@@ -74,14 +74,15 @@ public abstract class SsdpSearcher implements Runnable {
 	@Override
 	public void run() {
 		ArrayList list = new ArrayList();
+		MulticastSocket socket = this.socket;
 
 		while(!Thread.currentThread().isInterrupted()){
 			try {
 				// receive 메서드가 호출되면 패킷이 수신될때까지 계속 블로킹된다.
-				byte[] buf = new byte[1024];
+				byte[] buf = new byte[65507];
 				DatagramPacket receivePacket = new DatagramPacket(buf, buf.length);
 				socket.receive(receivePacket);
-				String message = new String (receivePacket.getData(), "utf-8");
+				String message = new String (receivePacket.getData(), 0, receivePacket.getLength(), "utf-8");
 				if(list.contains(message) == false){
 					list.add(message);
 					
@@ -118,6 +119,7 @@ public abstract class SsdpSearcher implements Runnable {
 			}
 		}
 		list.clear();
+		socket.close();
 	}
 
 	@Override

@@ -235,10 +235,9 @@ public class BrowseResponseParser {
 			long bookmarkPosition = 0;
 			if (dcminfo != null && !dcminfo.isEmpty()) {
 				if (dcminfo.contains("BM=")) {
-					// Everything after the first "BM=" up to the end is parsed as the bookmark, so
-					// BM must be the last field. "X=1,BM=42" gives 42, while "BM=42,X=1" throws
-					// NumberFormatException.
-					bookmarkPosition = Long.parseLong(dcminfo.substring(dcminfo.indexOf("BM=") + 3));
+					// The bookmark is the text after the first "BM=" up to the next comma, so
+					// "X=1,BM=42" and "BM=42,X=1" both give 42.
+					bookmarkPosition = Long.parseLong(dcminfo.substring(dcminfo.indexOf("BM=") + 3).split(",")[0]);
 				}
 			}
 			metaData.setBookmark(bookmarkPosition);
