@@ -85,7 +85,7 @@ final class NotifyListener implements EventListener {
 			String location = matcherLocation.group(1);
 
 			// 받은 주소에서 장치 정보를 얻는다.
-			Thread thread = new Thread(new LocationFetcher(_this, location));
+			Thread thread = new Thread(new LocationFetchTask(_this, location));
 			thread.setDaemon(true);
 			thread.setName("Broadcast");
 			thread.start();
