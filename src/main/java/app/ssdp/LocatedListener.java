@@ -16,11 +16,9 @@ final class LocatedListener implements EventListener {
 	public void onEvent(Object sender, Event e) {
 		DeviceLocation loc = (DeviceLocation) e;
 
-		DeviceDiscovery _this = this.owner;
-
 		String location = loc.getLocation();
 
-		Thread thread = new Thread(new LocationFetchTask(_this, location));
+		Thread thread = new Thread(new LocationFetchTask(owner, location));
 		thread.setDaemon(true);
 		thread.setName("Broadcast");
 		thread.start();

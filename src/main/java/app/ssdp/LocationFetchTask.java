@@ -30,9 +30,6 @@ final class LocationFetchTask implements Runnable {
 
 	@Override
 	public final void run() {
-		DeviceDiscovery _this = this.owner;
-		String location = this.location;
-
 		DeviceDiscovery.logger.info("createDeviceThreadProc : " + location);
 		if (location == null || location.isEmpty())
 			return;
@@ -46,7 +43,7 @@ final class LocationFetchTask implements Runnable {
 			HttpClientParams.setRedirecting(params, false);
 
 			HttpGet httpget = new HttpGet(location);
-			httpget.setHeader("User-Agent", _this.userAgent);
+			httpget.setHeader("User-Agent", owner.userAgent);
 
 			HttpResponse res = client.execute(httpget);
 
@@ -74,7 +71,7 @@ final class LocationFetchTask implements Runnable {
 			Document doc = dBuilder.parse(inputStream);
 
 			URL descriptionUrl = new URL(location);				
-			_this.onDeviceFound(_this.parseDevice(doc, descriptionUrl, _this.userAgent));
+			owner.onDeviceFound(owner.parseDevice(doc, descriptionUrl, owner.userAgent));
 
 		} catch (IOException ex) {
 			DeviceDiscovery.logger.error("createDeviceThreadProc : " + location, ex);

@@ -22,8 +22,6 @@ final class NotifyListener implements EventListener {
 
 		DeviceUsn usnEvent = (DeviceUsn) e;
 
-		DeviceDiscovery _this = this.owner;
-		
         Pattern patternNts = Pattern.compile("nts\\s*:\\s*ssdp\\s*:\\s*([^\r\n]*)", Pattern.CASE_INSENSITIVE);
         Matcher matcherNts = patternNts.matcher(usnEvent.getUsn());        
         if(!matcherNts.find()){
@@ -58,7 +56,7 @@ final class NotifyListener implements EventListener {
     	        		
 	                if(localMAC.equalsIgnoreCase(deniedMac)){
 	                	//현재 장치를 Denie설정한 경우 삭제만 하고 그 외에는 무시
-	    				_this.onDeviceLeft(findUsn);
+	    				owner.onDeviceLeft(findUsn);
 	    				return;
 	                }
 	        	}catch(Exception err){
@@ -68,8 +66,8 @@ final class NotifyListener implements EventListener {
 			
 		
 			// 이미 캐시 목록에 있는지 검사함.
-			synchronized (_this.lock) {
-				if (_this.devices.containsKey(findUsn)) {
+			synchronized (owner.lock) {
+				if (owner.devices.containsKey(findUsn)) {
 					// 캐시 목록에 들어있으면 복귀함.
 					return;
 				}
@@ -85,13 +83,13 @@ final class NotifyListener implements EventListener {
 			String location = matcherLocation.group(1);
 
 			// 받은 주소에서 장치 정보를 얻는다.
-			Thread thread = new Thread(new LocationFetchTask(_this, location));
+			Thread thread = new Thread(new LocationFetchTask(owner, location));
 			thread.setDaemon(true);
 			thread.setName("Broadcast");
 			thread.start();
 		} else if (matcherNts.group(1).toUpperCase().contains("BYE")) {
 			// 서버 종료 메시지가 수신되었으면 이를 캐시 목록에서 제거함.
-			_this.onDeviceLeft(findUsn);
+			owner.onDeviceLeft(findUsn);
 		}
 	}
 }
