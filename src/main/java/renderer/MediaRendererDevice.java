@@ -23,11 +23,11 @@ public class MediaRendererDevice extends DeviceDiscovery {
     /**
      * Constructor.
      * 
-     * @param customDeviceType
-     *            The custom device type handed to the searcher.
+     * @param userAgent
+     *            The User-Agent sent when fetching device descriptions.
      */
-    public MediaRendererDevice(final String customDeviceType) {
-        super(customDeviceType);
+    public MediaRendererDevice(final String userAgent) {
+        super(userAgent);
     }
 
     /**
@@ -35,8 +35,8 @@ public class MediaRendererDevice extends DeviceDiscovery {
      * device is parsed.
      */
     @Override
-    protected final SsdpSearcher createSearcher(final String customDeviceType) {
-        return new MediaRendererSearcher(customDeviceType);
+    protected final SsdpSearcher createSearcher(final String userAgent) {
+        return new MediaRendererSearcher(userAgent);
     }
 
     @Override
@@ -48,11 +48,11 @@ public class MediaRendererDevice extends DeviceDiscovery {
      * Parsing is passed through unchanged. Filtering by service happens later, in onDeviceFound.
      */
     @Override
-    protected Device parseDevice(Document metadata, URL urlBase,
-            String deviceUsn) {
+    protected Device parseDevice(Document metadata, URL descriptionUrl,
+            String userAgent) {
 
         Device extracted = DeviceParser
-                .parse(metadata, urlBase, deviceUsn);
+                .parse(metadata, descriptionUrl, userAgent);
 
         return extracted;
     }

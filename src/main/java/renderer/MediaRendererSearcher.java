@@ -8,8 +8,8 @@ import ssdp.SsdpSearchRequest;
  */
 public final class MediaRendererSearcher extends SsdpSearchRequest {
 
-    public MediaRendererSearcher(final String customDeviceType) {
-        super(customDeviceType);
+    public MediaRendererSearcher(final String userAgent) {
+        super(userAgent);
     }
 
     @Override

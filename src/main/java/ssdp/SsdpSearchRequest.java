@@ -19,10 +19,10 @@ public class SsdpSearchRequest extends SsdpSearcher {
     /**
      * Constructor.
      *
-     * @param customDeviceType The custom device type handed to the searcher.
+     * @param userAgent The User-Agent handed to the searcher.
      */
-    public SsdpSearchRequest(final String customDeviceType) {
-        super(customDeviceType);
+    public SsdpSearchRequest(final String userAgent) {
+        super(userAgent);
     }
 
     /**

@@ -31,7 +31,7 @@ public class MediaServerFinder extends DeviceDiscovery {
     }
 
     @Override
-    protected  Device parseDevice(Document dom, URL url, String ip) {
-        return DeviceParser.parse(dom, url, ip);
+    protected  Device parseDevice(Document dom, URL descriptionUrl, String userAgent) {
+        return DeviceParser.parse(dom, descriptionUrl, userAgent);
     }
 }
