@@ -23,7 +23,7 @@ public final class ContentDirectoryActions {
 	/**
 	 * For ContentDirectory:V1:Browse
 	 */
-	public static PagedList browseRequest(Device service, String objectId, BrowseFlag browseFlag, String filter,
+	public static PagedList browseRequest(Device server, String objectId, BrowseFlag browseFlag, String filter,
 			int startingIndex, int requestCount, String sortCriteria) {
 		// The arguments are added in the order the Browse action lists them.
 		ArrayList<Argument> arguments = new ArrayList<Argument>();
@@ -38,34 +38,34 @@ public final class ContentDirectoryActions {
 
 		Action action = new Action("Browse", arguments);
 
-		Service control = service.getService(serviceType);
+		Service control = server.getService(serviceType);
 		// The call goes to the ContentDirectory control of this server, resolved against its base
 		// URL.
-		Action response = control.sendAction(action, service.getUrlBase());
+		Action response = control.sendAction(action, server.getUrlBase());
 
 		// The server's UDN is stamped on every parsed item.
-		return BrowseResponseParser.parseBrowse(response, service.getUdn());
+		return BrowseResponseParser.parseBrowse(response, server.getUdn());
 	}
 
 	/**
 	 * The raw response is returned unparsed; callers read its arguments themselves.
 	 */
-	public static Action getSearchCapabilities(Device service) {
+	public static Action getSearchCapabilities(Device server) {
 		ArrayList<Argument> arguments = new ArrayList<Argument>();
 		Action action = new Action("GetSearchCapabilities", arguments);
 
-		Service control = service.getService(serviceType);
-		Action response = control.sendAction(action, service.getUrlBase());
+		Service control = server.getService(serviceType);
+		Action response = control.sendAction(action, server.getUrlBase());
 
 		return response;
 	}
 
-	public static Action getSortCapabilities(Device service) {
+	public static Action getSortCapabilities(Device server) {
 		ArrayList<Argument> arguments = new ArrayList<Argument>();
 		Action action = new Action("GetSortCapabilities", arguments);
 
-		Service control = service.getService(serviceType);
-		Action response = control.sendAction(action, service.getUrlBase());
+		Service control = server.getService(serviceType);
+		Action response = control.sendAction(action, server.getUrlBase());
 
 		return response;
 	}
@@ -73,7 +73,7 @@ public final class ContentDirectoryActions {
 	/**
 	 * For ContentDirectory:V1:Search
 	 */
-	public static PagedList searchRequest(Device service, String containerId, String searchCriteria, String filter,
+	public static PagedList searchRequest(Device server, String containerId, String searchCriteria, String filter,
 			int startingIndex, int requestedCount, String sortCriteria) {
 		ArrayList<Argument> arguments = new ArrayList<Argument>();
 		arguments.add(Argument.create("ContainerID", Direction.IN, containerId));
@@ -85,14 +85,14 @@ public final class ContentDirectoryActions {
 
 		Action action = new Action("Search", arguments);
 
-		Service control = service.getService(serviceType);
-		Action response = control.sendAction(action, service.getUrlBase());
+		Service control = server.getService(serviceType);
+		Action response = control.sendAction(action, server.getUrlBase());
 		// A Search response without a Result argument throws UpnpException -100 here. Browse has
 		// no such check and instead yields an empty page from parseBrowse.
 		if (response.getArgument("Result") == null) {
 			throw UpnpException.create(-100, "UnknownError");
 		}
 
-		return BrowseResponseParser.parseBrowse(response, service.getUdn());
+		return BrowseResponseParser.parseBrowse(response, server.getUdn());
 	}
 }
