@@ -88,7 +88,6 @@ public abstract class SsdpSearcher implements Runnable {
 					
 		            String LOCATION = "location:";
 					
-		            InetAddress HOST_ADDRESS = receivePacket.getAddress();
 		            String locationUrl = "";
 		            
 		            String msgLowCase = message.toLowerCase();
@@ -109,7 +108,7 @@ public abstract class SsdpSearcher implements Runnable {
 		            }
 		            
 		            if (dispatcher != null)
-		    			dispatcher.dispatch(this, new DeviceLocation(HOST_ADDRESS, locationUrl));
+		    			dispatcher.dispatch(this, new DeviceLocation(receivePacket.getAddress(), locationUrl));
 				}
 			} catch (SocketException e) {			
 				break;
