@@ -139,12 +139,12 @@ public abstract class DeviceDiscovery {
     }
 
     public final ArrayList getDevices() {
-        ArrayList returnGroups = null;
+        ArrayList deviceList = null;
         synchronized (lock) {
-            returnGroups = new ArrayList(devices.values());
+            deviceList = new ArrayList(devices.values());
         }
 
-        return returnGroups;
+        return deviceList;
     }
 
     public final boolean containsHost(String host) {

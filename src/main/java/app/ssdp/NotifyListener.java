@@ -48,10 +48,10 @@ final class NotifyListener implements EventListener {
 	        		String deniedMac = matcherDMac.group(1);
 	        		InetAddress localAddr = InetAddress.getLocalHost();
 	                NetworkInterface local = NetworkInterface.getByInetAddress(localAddr);
-	                byte[] macAdress = local.getHardwareAddress();
+	                byte[] macAddress = local.getHardwareAddress();
 	                String localMAC = "";
-	                for (int i = 0; i < macAdress.length; i++) {
-	                	localMAC += String.format("%02X%s", macAdress[i], (i < macAdress.length - 1) ? "-" : "");
+	                for (int i = 0; i < macAddress.length; i++) {
+	                	localMAC += String.format("%02X%s", macAddress[i], (i < macAddress.length - 1) ? "-" : "");
 	                }
     	        		
 	                if(localMAC.equalsIgnoreCase(deniedMac)){
