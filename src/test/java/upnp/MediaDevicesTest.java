@@ -27,7 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import static org.junit.Assert.*;
 
 /**
- * The jobs of the library against the stand-in devices, found by the library's own discovery.
+ * The library against the stand-in devices, found by its own discovery.
  */
 public class MediaDevicesTest {
 

@@ -23,7 +23,7 @@ import org.xml.sax.InputSource;
 import static org.junit.Assert.*;
 
 /**
- * The rules that the jobs rest on, without devices.
+ * The parsing rules and error paths, without devices.
  */
 public class ParsingTest {
 
