@@ -51,10 +51,7 @@ public class MediaRendererDevice extends DeviceDiscovery {
     protected Device parseDevice(Document metadata, URL descriptionUrl,
             String userAgent) {
 
-        Device extracted = DeviceParser
-                .parse(metadata, descriptionUrl, userAgent);
-
-        return extracted;
+        return DeviceParser.parse(metadata, descriptionUrl, userAgent);
     }
 
     /**
